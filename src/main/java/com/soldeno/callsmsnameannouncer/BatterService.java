@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -26,6 +27,7 @@ public class BatterService extends Service implements TextToSpeech.OnInitListene
         // starting.
         preferences = getSharedPreferences("status", MODE_PRIVATE);
         mTts = new TextToSpeech(this, this);
+        mTts.setOnUtteranceCompletedListener(this);
     }
 
     @Override
@@ -54,7 +56,10 @@ public class BatterService extends Service implements TextToSpeech.OnInitListene
                     // the previous one.
                     mTts.speak("your battery getting low", TextToSpeech.QUEUE_ADD, null);
                     mTts.speak("your battery getting low", TextToSpeech.QUEUE_ADD, null);
-                    mTts.speak("your battery getting low", TextToSpeech.QUEUE_ADD, null);
+                    // Only the last line carries an id, so the service stops once it is spoken.
+                    HashMap<String, String> last = new HashMap<String, String>();
+                    last.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "last");
+                    mTts.speak("your battery getting low", TextToSpeech.QUEUE_ADD, last);
                 }
 
             }

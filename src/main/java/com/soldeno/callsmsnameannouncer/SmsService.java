@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.speech.tts.TextToSpeech;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -26,6 +27,7 @@ public class SmsService extends Service implements TextToSpeech.OnInitListener,
 	public void onCreate() {
 		preferences = getSharedPreferences("status", MODE_PRIVATE);
 		mTts = new TextToSpeech(this, this);
+		mTts.setOnUtteranceCompletedListener(this);
 		// The name is looked up once, when the service is created, from SmsRecever.phoneNumber.
 		callerName = getCallerName(SmsRecever.phoneNumber);
 	}
@@ -73,8 +75,12 @@ public class SmsService extends Service implements TextToSpeech.OnInitListener,
 						public void run() {
 
 							try {
+								// Only the last announcement carries an id, so the service stops
+								// once it has been spoken.
+								HashMap<String, String> last = new HashMap<String, String>();
+								last.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "last");
 								mTts.speak("Message From" + callerName,
-										TextToSpeech.QUEUE_ADD, null);
+										TextToSpeech.QUEUE_ADD, last);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
