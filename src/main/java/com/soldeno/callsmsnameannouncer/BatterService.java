@@ -44,7 +44,7 @@ public class BatterService extends Service implements TextToSpeech.OnInitListene
     public void onInit(int status) {
 
         // MainActivity stores 4 here when the battery box is checked. A missing key reads as 0, so
-        // the service stays silent.
+        // the service stops without speaking and the next warning creates it again.
         if (preferences.getInt("key2", 0) == 4) {
             if (status == TextToSpeech.SUCCESS) {
                 int result = mTts.setLanguage(Locale.US);
@@ -64,6 +64,8 @@ public class BatterService extends Service implements TextToSpeech.OnInitListene
 
             }
 
+        } else {
+            stopSelf();
         }
 
     }

@@ -68,7 +68,7 @@ static String sender1;
 			public void onClick(DialogInterface dialog, int id) {
 
 				Uri deleteUri = Uri.parse("content://sms");
-				Cursor c = SmsPopUpActivity.this.getApplicationContext().getContentResolver().query(deleteUri, null, null, null, null);
+				Cursor c = SmsPopUpActivity.this.getApplicationContext().getContentResolver().query(deleteUri, null, "address = ? AND body = ?", new String[] { sender, body }, null);
 				if (c.moveToFirst()) {
 					try {
 						String pid = c.getString(0);
@@ -80,6 +80,7 @@ static String sender1;
 
 					}
 				}
+				c.close();
 
 				SmsPopUpActivity.this.finish();
 			}

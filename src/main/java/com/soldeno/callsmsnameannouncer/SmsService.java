@@ -42,7 +42,7 @@ public class SmsService extends Service implements TextToSpeech.OnInitListener,
 	@Override
 	public void onInit(int value) {
 
-		// Any value other than 3 leaves the engine created but silent.
+		// Any value other than 3 stops the service without speaking, so the next SMS creates it again.
 		if (preferences.getInt("key1", 0) == 3) {
 
 			if (value == TextToSpeech.SUCCESS) {
@@ -60,7 +60,7 @@ public class SmsService extends Service implements TextToSpeech.OnInitListener,
 						public void run() {
 
 							try {
-								mTts.speak("Message From" + callerName,
+								mTts.speak("Message From " + callerName,
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -79,7 +79,7 @@ public class SmsService extends Service implements TextToSpeech.OnInitListener,
 								// once it has been spoken.
 								HashMap<String, String> last = new HashMap<String, String>();
 								last.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "last");
-								mTts.speak("Message From" + callerName,
+								mTts.speak("Message From " + callerName,
 										TextToSpeech.QUEUE_ADD, last);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -92,6 +92,8 @@ public class SmsService extends Service implements TextToSpeech.OnInitListener,
 
 			}
 
+		} else {
+			stopSelf();
 		}
 
 	}
@@ -152,7 +154,9 @@ public class SmsService extends Service implements TextToSpeech.OnInitListener,
 		int sl2 = p2.length();
 
 		int n = Math.min(sl1, sl2);
-		if (n == 0) {
+		// A shorter number of under 7 digits, such as a service number, must be equal, not just
+		// end the other one.
+		if (n == 0 || (n < 7 && sl1 != sl2)) {
 			return false;
 		}
 

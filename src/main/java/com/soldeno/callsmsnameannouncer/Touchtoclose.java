@@ -35,7 +35,7 @@ public class Touchtoclose extends Activity {
 		});
 		
 		// Checks IncomingBrodcast.ch every 100 ms and finishes once it is true. The runnable
-		// reposts itself on every run.
+		// reposts itself on every run until onDestroy removes it.
 		h.post(new Runnable() {
 			
 			@Override
@@ -49,5 +49,9 @@ public class Touchtoclose extends Activity {
 
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

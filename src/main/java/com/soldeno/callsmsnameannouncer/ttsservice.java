@@ -21,6 +21,7 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 	SharedPreferences preferences;
 	public String spokenText;
 	String callerName;
+	Handler handler = new Handler();
 
 	@Override
 	public void onCreate() {
@@ -59,12 +60,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 					// Ten announcements are scheduled after init: at 1 s and 4 s, then every 2 s
 					// up to 20 s. Each uses QUEUE_ADD, so an utterance longer than the gap delays
 					// the next one instead of being cut off.
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -72,12 +73,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 						}
 					}, 1000);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -85,12 +86,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 						}
 					}, 4000);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -98,12 +99,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 						}
 					}, 6000);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -111,12 +112,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 						}
 					}, 8000);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -124,12 +125,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 						}
 					}, 10000);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -137,12 +138,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 						}
 					}, 12000);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -150,12 +151,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 						}
 					}, 14000);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -163,12 +164,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 						}
 					}, 16000);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -176,12 +177,12 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 						}
 					}, 18000);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							try {
-								mTts.speak(callerName + "Calling ",
+								mTts.speak(callerName + " Calling ",
 										TextToSpeech.QUEUE_ADD, null);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -200,8 +201,10 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 
 	@Override
 	public void onDestroy() {
+		// Drops the announcements not yet made, so they can't speak on the next call's engine.
 		// stop() then shutdown() releases the engine created in onCreate. This mTts is a separate
 		// static field from the one in SmsService.
+		handler.removeCallbacksAndMessages(null);
 		if (mTts != null) {
 			mTts.stop();
 			mTts.shutdown();
@@ -215,8 +218,9 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 				null, null, Phone.DISPLAY_NAME + " ASC");
 		String contactNumber;
 		String contactName = "";
-		// Contacts are scanned in display-name order and the first matching number wins.
-		while (phones.moveToNext()) {
+		// Contacts are scanned in display-name order and the first matching number wins. A withheld
+		// number (null) matches none.
+		while (phoneNumber != null && phones.moveToNext()) {
 			contactNumber = phones.getString(2);
 			// 48 is the char code of '0'. A single leading zero is removed before matching, e.g.
 			// "0123456" becomes "123456".
@@ -248,8 +252,9 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 		int sl2 = p2.length();
 
 		int n = Math.min(sl1, sl2);
-		// If either number has no digits, the match fails.
-		if (n == 0) {
+		// If either number has no digits, the match fails. A shorter number of under 7 digits,
+		// such as a service number, must be equal, not just end the other one.
+		if (n == 0 || (n < 7 && sl1 != sl2)) {
 			return false;
 		}
 

@@ -1,7 +1,6 @@
 package com.soldeno.callsmsnameannouncer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +53,7 @@ public class BatteryAnnouncerTest {
     public void staysSilentWithTheBatteryBoxOff() {
         ServiceController<BatterService> service = batteryLow();
         assertTrue(PhoneParts.speak(BatterService.mTts).isEmpty());
-        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        // A silent service stops, so the next warning creates it again and is spoken.
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }

@@ -1,6 +1,7 @@
 package com.soldeno.callsmsnameannouncer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -56,7 +58,7 @@ public class CallAnnouncerTest {
     @Test
     public void ringingSpeaksTheCallersNameUntilAnswered() {
         callBox(true);
-        assertEquals(Collections.nCopies(10, "AliceCalling "), ring("+1 555-0100"));
+        assertEquals(Collections.nCopies(10, "Alice Calling "), ring("+1 555-0100"));
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertEquals(ttsservice.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -65,9 +67,10 @@ public class CallAnnouncerTest {
     }
 
     @Test
-    public void numberOutsideTheContactsIsAnUnknownPerson() {
+    public void numberOutsideTheContactsOrWithheldIsAnUnknownPerson() {
         callBox(true);
-        assertEquals("Unknown Person" + "Calling ", ring("5550199").get(0));
+        assertEquals("Unknown Person Calling ", ring("5550199").get(0));
+        assertEquals("Unknown Person Calling ", ring(null).get(0));
     }
 
     @Test
@@ -78,31 +81,35 @@ public class CallAnnouncerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    private Touchtoclose touchToCloseAfterRinging() {
+    private ActivityController<Touchtoclose> touchToCloseAfterRinging() {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550100");
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Touchtoclose.class.getName(), opened.getComponent().getClassName());
         assertEquals("5550100", opened.getStringExtra("user_number"));
-        return Robolectric.buildActivity(Touchtoclose.class, opened).setup().get();
+        return Robolectric.buildActivity(Touchtoclose.class, opened).setup();
     }
 
     @Test
     public void touchingTheTextStopsTheAnnouncementAndCloses() {
         callBox(true);
-        Touchtoclose screen = touchToCloseAfterRinging();
+        ActivityController<Touchtoclose> controller = touchToCloseAfterRinging();
+        Touchtoclose screen = controller.get();
         shadowOf(app).clearStartedServices();
         long now = SystemClock.uptimeMillis();
         screen.touchhere.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(ttsservice.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        // Once the screen is gone, its 100 ms check no longer runs.
+        controller.pause().stop().destroy();
+        assertFalse(screen.h.hasMessagesOrCallbacks());
     }
 
     @Test
     public void touchToCloseClosesWhenTheCallEnds() {
         callBox(true);
-        Touchtoclose screen = touchToCloseAfterRinging();
+        Touchtoclose screen = touchToCloseAfterRinging().get();
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(screen.isFinishing());

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -26,12 +27,13 @@ import java.util.Locale;
 final class PhoneParts {
     /** Contacts as {name, number}, in display-name order. */
     static final List<String[]> contacts = new ArrayList<>();
-    /** The SMS store as {id, address, body}, newest first. */
-    static final List<String[]> smsStore = new ArrayList<>();
+    /** The SMS store: table sms (_id, address, body); a higher _id is a newer message. */
+    static SQLiteDatabase smsStore;
 
     static void install() {
         contacts.clear();
-        smsStore.clear();
+        smsStore = SQLiteDatabase.create(null);
+        smsStore.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT)");
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         Robolectric.setupContentProvider(SmsStore.class, "sms");
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
@@ -94,17 +96,12 @@ final class PhoneParts {
     public static class SmsStore extends Provider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "address", "body"});
-            for (String[] row : smsStore) {
-                cursor.addRow(row);
-            }
-            return cursor;
+            return smsStore.query("sms", projection, selection, selectionArgs, null, null, sortOrder == null ? "_id DESC" : sortOrder);
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            String id = uri.getLastPathSegment();
-            return smsStore.removeIf(row -> row[0].equals(id)) ? 1 : 0;
+            return smsStore.delete("sms", "_id = ?", new String[] {uri.getLastPathSegment()});
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.soldeno.callsmsnameannouncer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,19 +75,21 @@ public class SmsTest {
     public void eachSmsIsAnnouncedWithTheSendersName() throws Exception {
         smsBox(true);
         receive("5550101", "Hello");
-        assertEquals(Arrays.asList("Message FromBob", "Message FromBob"), announce());
+        assertEquals(Arrays.asList("Message From Bob", "Message From Bob"), announce());
         receive("5550102", "Hi");
-        assertEquals(Arrays.asList("Message FromCarol", "Message FromCarol"), announce());
+        assertEquals(Arrays.asList("Message From Carol", "Message From Carol"), announce());
         receive("5550199", "Who?");
-        assertEquals("Message FromUnknown Person", announce().get(0));
+        assertEquals("Message From Unknown Person", announce().get(0));
     }
 
     @Test
     public void smsBoxOffStaysSilent() throws Exception {
         receive("5550101", "Hello");
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(SmsService.class, started).create();
+        ServiceController<SmsService> service = Robolectric.buildService(SmsService.class, started).create();
         assertTrue(PhoneParts.speak(SmsService.mTts).isEmpty());
+        // A silent service stops, so a later SMS creates it again and is announced.
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     private SmsPopUpActivity popupFor(String from, String... parts) throws Exception {
@@ -121,23 +124,33 @@ public class SmsTest {
         assertEquals("To 5550101", screen.number.getText().toString());
     }
 
+    private List<String> storedBodies() {
+        List<String> bodies = new ArrayList<>();
+        Cursor c = PhoneParts.smsStore.rawQuery("SELECT body FROM sms ORDER BY _id DESC", null);
+        while (c.moveToNext()) {
+            bodies.add(c.getString(0));
+        }
+        c.close();
+        return bodies;
+    }
+
     @Test
-    public void deleteRemovesTheNewestMessageAndCloseCloses() throws Exception {
-        PhoneParts.smsStore.add(new String[] {"7", "5550101", "newest"});
-        PhoneParts.smsStore.add(new String[] {"3", "5550102", "older"});
+    public void deleteRemovesTheShownMessageAndCloseCloses() throws Exception {
+        PhoneParts.smsStore.execSQL("INSERT INTO sms VALUES (?, ?, ?)", new Object[] {3, "5550102", "older"});
+        PhoneParts.smsStore.execSQL("INSERT INTO sms VALUES (?, ?, ?)", new Object[] {7, "5550101", "shown"});
+        PhoneParts.smsStore.execSQL("INSERT INTO sms VALUES (?, ?, ?)", new Object[] {9, "5550102", "arrived after"});
         popup(true);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("checkbox_key", 1).commit();
-        SmsPopUpActivity activity = popupFor("5550101", "newest");
+        SmsPopUpActivity activity = popupFor("5550101", "shown");
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         click(DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(1, PhoneParts.smsStore.size());
-        assertArrayEquals(new String[] {"3", "5550102", "older"}, PhoneParts.smsStore.get(0));
+        assertEquals(Arrays.asList("arrived after", "older"), storedBodies());
         assertTrue(activity.isFinishing());
 
         activity = popupFor("5550102", "again");
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
-        assertEquals(1, PhoneParts.smsStore.size());
+        assertEquals(2, storedBodies().size());
     }
 
     @Test
