@@ -123,9 +123,8 @@ public class SmsService extends Service implements TextToSpeech.OnInitListener,
 		// numbers the alphabetically first name is spoken.
 		while (phones.moveToNext()) {
 			contactNumber = phones.getString(2);
-			// 48 is the char code of '0'. One leading zero is dropped from the contact number,
-			// e.g. "0123456" becomes "123456".
-			if (contactNumber.charAt(0) == 48) {
+			// One leading zero is dropped from the contact number, e.g. "0123456" becomes "123456".
+			if (contactNumber.charAt(0) == '0') {
 				contactNumber = contactNumber.substring(1);
 			}
 			if (isPhoneNumberMatched(phoneNumber, contactNumber)) {

@@ -222,9 +222,8 @@ public class ttsservice extends Service implements TextToSpeech.OnInitListener,
 		// number (null) matches none.
 		while (phoneNumber != null && phones.moveToNext()) {
 			contactNumber = phones.getString(2);
-			// 48 is the char code of '0'. A single leading zero is removed before matching, e.g.
-			// "0123456" becomes "123456".
-			if (contactNumber.charAt(0) == 48) {
+			// A single leading zero is removed before matching, e.g. "0123456" becomes "123456".
+			if (contactNumber.charAt(0) == '0') {
 				contactNumber = contactNumber.substring(1);
 			}
 			if (isPhoneNumberMatched(phoneNumber, contactNumber)) {
