@@ -19,7 +19,7 @@ public class IncomingBrodcast extends BroadcastReceiver {
     int savedKey;
     String MyPREFERENCES = "transparent";
     SharedPreferences sharedpreferences;
-    String user_number, user_name;
+    String user_number, phone_number;
     SharedPreferences preferences;
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -28,7 +28,7 @@ public class IncomingBrodcast extends BroadcastReceiver {
         final String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         sharedpreferences = context.getSharedPreferences("status", Context.MODE_PRIVATE);
         user_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-        user_name = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+        phone_number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
 
         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
