@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        preferences = getSharedPreferences("status", this.MODE_PRIVATE);
+        preferences = getSharedPreferences("status", MODE_PRIVATE);
         call_check = (CheckBox) findViewById(R.id.call_check);
         sms_check = (CheckBox) findViewById(R.id.sms_check);
         battery_check = (CheckBox) findViewById(R.id.battery_check);

@@ -27,7 +27,7 @@ public class Phonerecever extends BroadcastReceiver
             // throwing.
             if(TelephonyManager.EXTRA_STATE_RINGING.equalsIgnoreCase(state)){
                 // The number is stored in a static field, so it can be read without this receiver.
-                this.incomeingnumber=intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                incomeingnumber=intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 context.startService(new Intent(context,ttsservice.class));
             }
             else if(TelephonyManager.EXTRA_STATE_IDLE.equalsIgnoreCase(state)){

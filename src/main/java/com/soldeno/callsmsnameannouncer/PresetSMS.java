@@ -279,7 +279,7 @@ public class PresetSMS extends Activity {
 				String txt1=sp.getString("presetsms","");
 				presetsms.setText(txt1);
 				presetsms.setVisibility(View.VISIBLE);
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved).toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -337,7 +337,7 @@ public class PresetSMS extends Activity {
 				String txt1=sp1.getString("presetsms1","");
 				presetsms1.setText(txt1);
 				presetsms1.setVisibility(View.VISIBLE);
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved).toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -392,7 +392,7 @@ public class PresetSMS extends Activity {
 				String txt2=sp2.getString("presetsms2","");
 				presetsms2.setText(txt2);
 				presetsms2.setVisibility(View.VISIBLE);
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved).toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -446,7 +446,7 @@ public class PresetSMS extends Activity {
 				String txt3=sp3.getString("presetsms3","");
 				presetsms3.setText(txt3);
 				presetsms3.setVisibility(View.VISIBLE);
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved).toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -500,7 +500,7 @@ public class PresetSMS extends Activity {
 				String txt4=sp4.getString("presetsms4","");
 				presetsms4.setText(txt4);
 				presetsms4.setVisibility(View.VISIBLE);
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved).toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.presetsaved), Toast.LENGTH_SHORT).show();
 			}
 		});
 

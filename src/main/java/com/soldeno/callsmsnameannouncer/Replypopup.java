@@ -64,7 +64,7 @@ public class Replypopup extends Activity
         // Reads the static sender1 once, at creation. Later changes to that field do not reach an
         // open reply screen.
         sender = SmsPopUpActivity.sender1;
-		number.setText(getResources().getString(R.string.to).toString()+" "+sender);
+		number.setText(getResources().getString(R.string.to)+" "+sender);
     // All five presets live in the same default preferences file under presetsms to presetsms4. A
     // missing key reads as an empty string, which counts as no preset.
     sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -101,11 +101,11 @@ public class Replypopup extends Activity
 				// The toast shows only when all five presets are empty. Otherwise the dialog opens
 				// and hides each empty slot on its own.
 				if(txt.equals("") && txt1.equals("") && txt2.equals("") && txt3.equals("") && txt4.equals("")){
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.nopreset).toString(), Toast.LENGTH_SHORT).show();}
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.nopreset), Toast.LENGTH_SHORT).show();}
 				else{
 		final Dialog dialog = new Dialog(Replypopup.this);
 				dialog.setContentView(R.layout.preset_dialog);
-				dialog.setTitle(getResources().getString(R.string.presms).toString());
+				dialog.setTitle(getResources().getString(R.string.presms));
 				// Dialog rows are offset by one from the keys: textView1 shows presetsms and
 				// textView5 shows presetsms4.
 				TextView msg1= (TextView)dialog.findViewById(R.id.textView1);

@@ -60,8 +60,8 @@ public class SMSPopup extends Activity
     nintent.setClass(getApplicationContext(), SMSPopup.class);
     // Tapping the notification reopens this screen.
     PendingIntent pin = PendingIntent.getActivity(getApplicationContext(), 0,  nintent, 0);
-    String title = getApplicationContext().getString(R.string.smspopup);;
-    String body =  getApplicationContext().getString(R.string.start1);;
+    String title = getApplicationContext().getString(R.string.smspopup);
+    String body =  getApplicationContext().getString(R.string.start1);
     n= new Notification(R.drawable.icon, getApplicationContext().getString(R.string.smspopup)+" "+getApplicationContext().getString(R.string.start1), System.currentTimeMillis());
 	n.contentIntent = pin;
 	n.setLatestEventInfo(getApplicationContext(), title, body, pin);
